@@ -1,0 +1,4 @@
+package co.velvitro.shared.handler;
+
+public class InventoriesHandler {
+}

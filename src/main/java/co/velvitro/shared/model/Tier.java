@@ -1,0 +1,36 @@
+package co.velvitro.shared.model;
+
+import java.util.Currency;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class Tier {
+    private final String type;
+    private Map<String, Float> data = new HashMap<>();
+
+    public Tier(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void addData(String country, float price) {
+        data.put(country, price);
+    }
+
+    public float getPrice(String country) {
+        if (data.containsKey(country)) {
+            return data.get(country);
+        } else {
+            return data.get("USD");
+        }
+    }
+
+    public float getPrice() {
+        String code = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+        return getPrice(code);
+    }
+}
