@@ -39,7 +39,7 @@ public class ReceiptActivity extends BaseActivity {
         intent.putExtra("totalPrice", totalPrice);
         intent.putExtra("currency", currency);
         intent.putExtra("canvas", canvas);
-        intent.putExtra("app_name", appName);
+        intent.putExtra("extra_app_name", appName);
         return intent;
     }
 
@@ -96,7 +96,7 @@ public class ReceiptActivity extends BaseActivity {
         text = (TextView) this.findViewById(this.findResourceId("price"));
         OrderManager orderManager = new OrderManager();
         Tier tier = manager.getTier(price.getPrice());
-        float priceSize = tier.getPrice(orderManager.getCurrency());
+        float priceSize = tier.getPrice(currency);
         text.setText(format.format(priceSize));
         text.setTypeface(typeface);
 

@@ -1,0 +1,37 @@
+package co.velvitro.sdk;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import co.velvitro.stubs.AnalyticsTracker;
+
+public class BaseActivity extends Activity {
+
+    private ProgressDialog progressDialog;
+
+    protected int findResourceId(String name) {
+        return getResources().getIdentifier(name, "id", getPackageName());
+    }
+
+    protected void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.show();
+    }
+
+    protected void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    protected void trackScreen(String path) {
+        AnalyticsTracker.sendScreen(path);
+    }
+
+    protected void trackTransaction(String orderId, String affiliate, float price, float shipping, String currency) {
+        AnalyticsTracker.sendTransaction(orderId, affiliate, price, shipping, currency);
+    }
+}

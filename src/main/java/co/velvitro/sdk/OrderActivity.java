@@ -1,0 +1,4 @@
+package co.velvitro.sdk;
+
+public class OrderActivity extends BaseActivity {
+}
