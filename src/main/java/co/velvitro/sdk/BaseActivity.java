@@ -2,6 +2,7 @@ package co.velvitro.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import co.velvitro.stubs.AnalyticsTracker;
 
@@ -25,6 +26,10 @@ public class BaseActivity extends Activity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    protected void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     protected void trackScreen(String path) {

@@ -9,26 +9,22 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import co.velvitro.sdk.ShopFixture;
 import co.velvitro.stubs.CardTokenizer;
-import co.velvitro.stubs.ShopServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
+public class RequestsTest extends ShopFixture {
 
     /** Takes what each request hands its listener. */
     static class Listener implements DownloadAssetsRequest.AssetsUpdateRequestListener,
@@ -47,29 +43,14 @@ public class RequestsTest {
         public void requestFailed(String message) { failed = message; }
     }
 
-    private ShopServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private final Listener listener = new Listener();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ShopServer(0);
-        server.start();
-        System.setProperty("velvitro.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("velvitro.server");
-        server.stop();
-    }
 
     private <T> T run(AsyncTask<Void, Void, ?> task) throws Exception {
         listener.completed = null;
         listener.failed = null;
         task.execute();
-        task.get(10, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
+        settle();
         @SuppressWarnings("unchecked") T completed = (T) listener.completed;
         return completed;
     }
