@@ -83,6 +83,8 @@ public class OrderActivityTest extends ShopFixture {
         assertEquals("Host App", receipt.getStringExtra("extra_app_name"));
         assertEquals("host", receipt.getStringExtra("extra_affiliate"));
         assertNotNull(receipt.getParcelableExtra("canvas"));
+        ReceiptActivity shown = Robolectric.buildActivity(ReceiptActivity.class, receipt).setup().get();
+        assertEquals(receipt.getStringExtra("orderId"), text(shown, "order_id"));
     }
 
     private static String euros(OrderActivity order, String field) {
