@@ -61,6 +61,7 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
     private TeeDesignView teeView;
     private ColorAdapter colorAdapter;
     private Spinner categories;
+    private String originalImage;
     private final ClothManager manager = ClothManager.getInstance();
 
     public static Intent newIntent(Context context, String imagePath, String appName, String affiliate) {
@@ -77,7 +78,10 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
         setContentView(getResources().getIdentifier("co_velvitro_sdk_design", "layout", getPackageName()));
 
         teeView = (TeeDesignView) findViewById(findResourceId("tee_view"));
-        teeView.setImage(BitmapFactory.decodeFile(getIntent().getStringExtra("extra_image")));
+        Bitmap picture = BitmapFactory.decodeFile(getIntent().getStringExtra("extra_image"));
+        teeView.setImage(picture);
+        // a missing or unreadable picture leaves the tee, and the design sent, without one
+        originalImage = picture != null ? getIntent().getStringExtra("extra_image") : null;
 
         colorAdapter = new ColorAdapter(this);
         GridView colors = (GridView) findViewById(findResourceId("colors"));
@@ -227,7 +231,7 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
 
             showProgress();
             new SendDesignRequest(this, getIntent().getStringExtra("extra_affiliate"), StyleHandler.serialize(style),
-                    style.getStyleId(), 0, 0, canvasFile.getPath(), getIntent().getStringExtra("extra_image"),
+                    style.getStyleId(), 0, 0, canvasFile.getPath(), originalImage,
                     cloth.getColorId(), cloth.getCategoryId(), null, this).execute();
         } catch (IOException | JSONException e) {
             showMessage(e.getMessage());
