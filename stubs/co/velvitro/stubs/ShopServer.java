@@ -160,7 +160,7 @@ public class ShopServer {
         }
         for (Object[] option : SHIPPING.get(country)) {
             costs.add(map("id", option[0], "name", option[1], "description", option[2],
-                    "price", option["USD".equals(currency) ? 3 : 4]));
+                    "price", shippingPrice(option, currency)));
         }
         answer.put("size_chart", "http://" + ex.getRequestHeaders().getFirst("Host") + "/size_chart");
         if (!code.isEmpty()) {
@@ -211,7 +211,7 @@ public class ShopServer {
         }
         String currency = currency(text(form, "currency"));
         double price = TIERS.get(currency).get(tier);
-        double shippingPrice = (Double) shipping["USD".equals(currency) ? 3 : 4];
+        double shippingPrice = shippingPrice(shipping, currency);
         double amount = price + shippingPrice;
         if (!code.isEmpty()) {
             Object[] coupon = COUPONS.get(code);
@@ -293,6 +293,10 @@ public class ShopServer {
 
     private static String currency(String asked) {
         return TIERS.containsKey(asked) ? asked : "USD";
+    }
+
+    private static double shippingPrice(Object[] option, String currency) {
+        return (Double) option["USD".equals(currency) ? 3 : 4];
     }
 
     private static Map<String, Object> ok() {

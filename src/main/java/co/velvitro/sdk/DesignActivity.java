@@ -78,10 +78,11 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
         setContentView(getResources().getIdentifier("co_velvitro_sdk_design", "layout", getPackageName()));
 
         teeView = (TeeDesignView) findViewById(findResourceId("tee_view"));
-        Bitmap picture = BitmapFactory.decodeFile(getIntent().getStringExtra("extra_image"));
+        String imagePath = getIntent().getStringExtra("extra_image");
+        Bitmap picture = BitmapFactory.decodeFile(imagePath);
         teeView.setImage(picture);
         // a missing or unreadable picture leaves the tee, and the design sent, without one
-        originalImage = picture != null ? getIntent().getStringExtra("extra_image") : null;
+        originalImage = picture != null ? imagePath : null;
 
         colorAdapter = new ColorAdapter(this);
         GridView colors = (GridView) findViewById(findResourceId("colors"));

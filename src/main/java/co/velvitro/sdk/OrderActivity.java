@@ -124,10 +124,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         }
         NumberFormat format = NumberFormat.getCurrencyInstance();
         format.setCurrency(Currency.getInstance(orderManager.getCurrency()));
-        ((TextView) findViewById(findResourceId("price"))).setText(format.format(tierPrice()));
+        float price = tierPrice();
+        ((TextView) findViewById(findResourceId("price"))).setText(format.format(price));
         ((TextView) findViewById(findResourceId("shipping_cost"))).setText(
                 format.format(orderManager.getCurrentShippingCost().getPrice()));
-        ((TextView) findViewById(findResourceId("total"))).setText(format.format(orderManager.getTotalPrice(tierPrice())));
+        ((TextView) findViewById(findResourceId("total"))).setText(format.format(orderManager.getTotalPrice(price)));
     }
 
     @Override
@@ -157,7 +158,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             String title = getResources().getString(getResources().getIdentifier("co_velvitro_size_chart", "string", getPackageName()));
             startActivity(WebViewActivity.newIntent(this, title, sizeChart, true, false, true));
         } else if (id == findResourceId("coupon_code_apply")) {
-            loadShipping(field("coupon_code").isEmpty() ? null : field("coupon_code"));
+            String code = field("coupon_code");
+            loadShipping(code.isEmpty() ? null : code);
         } else if (id == findResourceId("next") && orderManager.getCurrentShippingCost() != null) {
             showProgress();
             new CreateCartRequest(this, getIntent().getStringExtra("extra_affiliate"), getIntent().getStringExtra("tee_id"),
