@@ -281,6 +281,9 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
             DesignActivity designActivity = activity.get();
             if (designActivity != null) {
                 designActivity.hideProgress();
+                if (cloth.getTeeBitmap() == null || cloth.getCanvasBitmap() == null) {
+                    designActivity.showMessage("Error in loading data");
+                }
                 if (cloth.getTeeBitmap() != null && cloth.getCanvasBitmap() != null
                         && cloth == designActivity.manager.getSelectedCloth()) {
                     designActivity.teeView.setCloth(cloth);

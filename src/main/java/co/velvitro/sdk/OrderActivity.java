@@ -106,8 +106,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         requestedCoupon = coupon;
         showProgress();
         new GetShippingPricesRequest(this, getIntent().getStringExtra("extra_affiliate"),
-                Currency.getInstance(Locale.getDefault()).getCurrencyCode(), (int) (System.currentTimeMillis() / 1000),
+                localCurrency(), (int) (System.currentTimeMillis() / 1000),
                 coupon, countryCode, this).execute();
+    }
+
+    /** The device's currency; none for a locale without a country or currency: the shop then picks one. */
+    private static String localCurrency() {
+        try {
+            return Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return null;
+        }
     }
 
     private String field(String name) {
@@ -190,9 +199,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         orderManager.setShippingCosts(costs);
-        orderManager.setSelectedShipping(costs.get(selected));
+        orderManager.setSelectedShipping(costs.isEmpty() ? null : costs.get(selected));
         shippingTypes.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
-        shippingTypes.setSelection(selected);
+        if (!costs.isEmpty()) {
+            shippingTypes.setSelection(selected);
+        }
         updatePrices();
     }
 

@@ -23,6 +23,7 @@ import co.velvitro.shared.utils.FontManager;
 import co.velvitro.shared.view.TeeThumbnailView;
 
 import java.text.NumberFormat;
+import java.util.Currency;
 import java.util.Locale;
 
 public class ReceiptActivity extends BaseActivity {
@@ -62,6 +63,8 @@ public class ReceiptActivity extends BaseActivity {
         String currency = extras.getString("currency");
         if ("USD".equals(currency)) {
             format = NumberFormat.getCurrencyInstance(Locale.US);
+        } else if (currency != null) {
+            format.setCurrency(Currency.getInstance(currency));
         }
 
         TextView text = (TextView) this.findViewById(this.findResourceId("style"));
@@ -210,7 +213,7 @@ public class ReceiptActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String title = this.getResources().getString(this.getResources().getIdentifier("co_velvitro_ship_to", "string", this.getPackageName()));
+        String title = this.getResources().getString(this.getResources().getIdentifier("co_velvitro_whats_next", "string", this.getPackageName()));
         builder.setTitle(title);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {

@@ -80,6 +80,14 @@ public class WebViewActivity extends BaseActivity {
                 }
             });
             webView.addJavascriptInterface(new JavaScriptInterface(), "droid");
+        } else if (mProgressDialog != null) {
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    mProgressDialog.dismiss();
+                }
+            });
         }
 
         this.webView.loadUrl(this.getIntent().getExtras().getString(EXTRA_URL));
@@ -94,7 +102,7 @@ public class WebViewActivity extends BaseActivity {
             WebViewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewActivity.this.webView.loadData(html, "text/html; charset=UTF-8", null);
+                    WebViewActivity.this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
             });
 
@@ -117,6 +125,14 @@ public class WebViewActivity extends BaseActivity {
             };
             thread.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -9,8 +9,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -65,6 +72,48 @@ public class DesignActivityTest extends ShopFixture {
         Spinner categories = activity.findViewById(id(activity, "cloth_categories"));
         assertEquals(2, categories.getCount());
         assertEquals("Classic Tee", categories.getSelectedItem());
+    }
+
+    /** Where the first bitmap drawn, the tee, lands under the canvas's translation and scale. */
+    private static final class Placement extends Canvas {
+        float scale = 1, x, y;
+        RectF tee;
+
+        @Override public void scale(float sx, float sy) { scale *= sx; }
+        @Override public void translate(float dx, float dy) { x += dx * scale; y += dy * scale; }
+        @Override public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            if (tee == null) tee = new RectF(x + left * scale, y + top * scale,
+                    x + (left + bitmap.getWidth()) * scale, y + (top + bitmap.getHeight()) * scale);
+        }
+    }
+
+    @Test
+    public void teeIsDrawnCentredInsideThePadding() throws Exception {
+        TeeDesignView teeView = teeView(startDesign());
+        teeView.setPadding(10, 20, 10, 0);
+        teeView.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        teeView.layout(0, 0, 200, 400);
+        Placement canvas = new Placement();
+        teeView.draw(canvas);
+        // the 320x400 tee scaled to the 180 between the paddings is 225 high, centred in the 380 below the top one
+        assertEquals(new RectF(10, 97.5f, 190, 322.5f), canvas.tee);
+    }
+
+    @Test
+    public void scalableImageViewsWorkInflatedFromALayout() {
+        Context context = RuntimeEnvironment.getApplication();
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        co.velvitro.sdk.view.ScalableImageView design = new co.velvitro.sdk.view.ScalableImageView(context, attrs);
+        co.velvitro.shared.view.ScalableImageView thumbnail = new co.velvitro.shared.view.ScalableImageView(context, attrs);
+        for (ImageView view : new ImageView[]{design, thumbnail}) {
+            view.layout(0, 0, 100, 100);
+            view.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+            view.draw(new Canvas());
+            assertEquals(ImageView.ScaleType.MATRIX, view.getScaleType());
+        }
+        assertEquals(1f, design.getScale(), 0);
+        assertEquals(1f, thumbnail.getScale(), 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import co.velvitro.sdk.network.GetShippingPricesResponse;
 import co.velvitro.shared.model.CountryList;
 import co.velvitro.shared.model.Payment;
 import co.velvitro.shared.model.Shipping;
@@ -22,6 +23,7 @@ import co.velvitro.shared.utils.PaymentUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -127,6 +129,22 @@ public class OrderActivityTest extends ShopFixture {
         assertEquals("Germany", countries.getSelectedItem());
         assertEquals("$8.00", text(order, "shipping_cost"));
         assertEquals("$28.00", text(order, "total"));
+    }
+
+    @Test
+    public void aCountryWithoutDeliveryLeavesNothingToOrder() throws Exception {
+        OrderActivity order = startOrder();
+        order.requestCompleted(new GetShippingPricesResponse(true, false, "", "USD", null, null, new ArrayList<>()));
+        assertEquals(0, ((Spinner) order.findViewById(id(order, "shipping_type"))).getCount());
+        assertNull(next(order, "ann@example.com"));
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void aDeviceLocaleWithoutACountryGetsTheShopsCurrency() throws Exception {
+        OrderActivity order = startOrder();
+        select(order, "country", Arrays.asList(CountryList.getCountryList()).indexOf("United States (USA)"));
+        assertEquals("$25.00", text(order, "total"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +123,7 @@ public class ScreensTest {
         ReceiptActivity activity = receipt(new Coupon(3f, 10f, 2));
         assertEquals("Classic Tee", text(activity, "style"));
         assertEquals("M", text(activity, "size"));
-        assertTrue(text(activity, "price").contains("18.00"));
+        assertEquals("\u20ac18.00", text(activity, "price")); // the order's currency, not the device's
         assertEquals("Express", text(activity, "shipping_type"));
         assertEquals("2 days", text(activity, "description"));
         assertTrue(text(activity, "total").matches(".*21\\.20 EUR"));
@@ -159,14 +161,18 @@ public class ScreensTest {
     }
 
     @Test
-    public void webViewShowsTitleAndUrl() {
+    public void webViewShowsTitleAndUrlWhileLoading() {
         Intent intent = WebViewActivity.newIntent(Robolectric.setupActivity(Activity.class), "Size chart",
-                "https://shop.example/size_chart", true, false, false);
+                "https://shop.example/size_chart", true, false, true);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(id(activity, "web_view"));
         assertEquals("Size chart", activity.getActionBar().getTitle());
         assertEquals("https://shop.example/size_chart", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getBuiltInZoomControls());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://shop.example/size_chart");
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -184,9 +190,12 @@ public class ScreensTest {
 
         WebViewActivity.JavaScriptInterface droid =
                 (WebViewActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("droid");
-        droid.print("<div class=\"flatpage\">How to order</div>");
+        String html = "<div class=\"flatpage\" style=\"color: #333\">100% cotton</div>";
+        droid.print(html);
         ShadowLooper.idleMainLooper();
-        assertEquals("<div class=\"flatpage\">How to order</div>", shadowOf(webView).getLastLoadData().data);
+        // as it is, not read as percent-encoded data
+        assertEquals(html, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertEquals("UTF-8", shadowOf(webView).getLastLoadDataWithBaseURL().encoding);
     }
 
     @Test

@@ -79,6 +79,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 		DialogFragment dialog = new PaymentOptionDialogFragment();
     	PaymentOptionDialogFragment temp = ((PaymentOptionDialogFragment) dialog);
     	temp.setListener(this);
+    	temp.setTargetFragment(this, 0);
 		temp.show(getFragmentManager(), "payments");
         
     }

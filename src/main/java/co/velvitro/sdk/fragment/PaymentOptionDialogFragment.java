@@ -11,6 +11,10 @@ public class PaymentOptionDialogFragment extends DialogFragment {
 	private PaymentOptionDialogListener mListener;
 	
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // a fragment recreated on rotation gets its listener back from its target
+        if (mListener == null) {
+            mListener = (PaymentOptionDialogListener) getTargetFragment();
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String title = getResources().getString(getResources().getIdentifier("co_velvitro_payment", "string", getActivity().getPackageName()));

@@ -35,7 +35,7 @@ public class ClothingsHandler {
 				Cloth cloth = new Clothing(id,
 						Integer.parseInt(colorID),
 						Integer.parseInt(clothID),
-						new RectF((float)modelCanvas.getDouble(0), (float)modelCanvas.getDouble(1), (float)(modelCanvas.getDouble(0) + modelCanvas.getDouble(2)), (float)(modelCanvas.getDouble(1) + modelCanvas.getDouble(3))), 
+						modelCanvas == null ? null : new RectF((float)modelCanvas.getDouble(0), (float)modelCanvas.getDouble(1), (float)(modelCanvas.getDouble(0) + modelCanvas.getDouble(2)), (float)(modelCanvas.getDouble(1) + modelCanvas.getDouble(3))), 
 						tShirtImage,
 						modelImage);
 				cloths.add(cloth);

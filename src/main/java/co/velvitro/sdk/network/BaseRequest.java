@@ -34,7 +34,11 @@ public abstract class BaseRequest<Params, Progress, Result> extends AsyncTask<Pa
         }
         this.affiliate = affiliate;
         // Currency lookup for the system locale; the resulting code is not kept
-        Currency.getInstance(sysLocale).getCurrencyCode();
+        try {
+            Currency.getInstance(sysLocale).getCurrencyCode();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // a locale without a country, or a region without a currency, has none
+        }
     }
 
     protected Map<String, String> getHeaders() {

@@ -53,6 +53,9 @@ public class GetShippingPricesRequest extends BaseRequest<Void, Void, GetShippin
                 String message = jsonObject.optString("message");
                 String sizeChart = jsonObject.optString("size_chart");
                 boolean error = jsonObject.optBoolean("error");
+                if (!success) {
+                    return new GetShippingPricesResponse(false, error, message, null, null, null, null);
+                }
                 ArrayList<Shipping> shippingCosts = ShippingCostsHandler.parse(jsonObject.getJSONArray("shipping_cost"));
                 String currency = jsonObject.getString("currency");
                 JSONObject couponObject = jsonObject.optJSONObject("coupon");

@@ -17,7 +17,7 @@ public class OrderManager {
 
 	public void setShippingCosts(List<Shipping> sp) {
 		shippingCosts = sp;
-		if(currentShippingCost == null) {
+		if(currentShippingCost == null && !shippingCosts.isEmpty()) {
 			setSelectedShipping(shippingCosts.get(0));			
 		}
 	}

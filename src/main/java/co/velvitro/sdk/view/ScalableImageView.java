@@ -28,10 +28,16 @@ public class ScalableImageView extends ImageView {
 
 	public ScalableImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		imageMatrix = new Matrix();
+		setScaleType(ScaleType.MATRIX);
+		init();
 	}
 
 	public ScalableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		imageMatrix = new Matrix();
+		setScaleType(ScaleType.MATRIX);
+		init();
 	}
 	public ScalableImageView(Context context, ScalableImageViewListener listener) {
 		super(context);

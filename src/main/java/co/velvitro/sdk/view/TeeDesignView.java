@@ -132,8 +132,8 @@ public class TeeDesignView extends ViewGroup implements ScalableImageView.Scalab
 			int h = teeDrawable.getIntrinsicHeight();
 
 			float scale = (float) availableWidth / w;
+			canvas.translate(paddingLeft + (availableWidth - w * scale) / 2, paddingTop + (availableHeight - h * scale) / 2);
 			canvas.scale(scale, scale);
-			canvas.translate((availableWidth - w * scale) / 2, (availableHeight - h * scale) / 2);
 		}
 	}
 

@@ -30,7 +30,12 @@ public class Tier {
     }
 
     public float getPrice() {
-        String code = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+        String code = null;
+        try {
+            code = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // a locale without a country, or a region without a currency: the USD price
+        }
         return getPrice(code);
     }
 }

@@ -89,6 +89,7 @@ public class NetworkHelper {
     private static byte[] read(HttpURLConnection connection) throws IOException {
         int code = connection.getResponseCode();
         if (code >= 400) {
+            connection.disconnect();
             throw new IOException("HTTP " + code + " from " + connection.getURL());
         }
         try (InputStream in = connection.getInputStream()) {

@@ -158,9 +158,9 @@ public class TeeDesignView extends ViewGroup implements
 			int th = teeDrawable.getIntrinsicHeight();
 
 			float scale = width * 1f / tw;
+			canvas.translate(getPaddingLeft() + (width - tw * scale) / 2,
+					getPaddingTop() + (height - th * scale) / 2);
 			canvas.scale(scale, scale);
-			canvas.translate((width - tw * scale) / 2,
-					(height - th * scale) / 2);
 		}
 
 	}

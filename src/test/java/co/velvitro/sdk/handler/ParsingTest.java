@@ -1,6 +1,7 @@
 package co.velvitro.sdk.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -73,6 +74,11 @@ public class ParsingTest {
         assertEquals(new RectF(80, 70, 230, 270), cloth.getCanvas());
         assertEquals("t12.png", cloth.getTeeImage());
         assertEquals("c12.png", cloth.getCanvasImage());
+
+        // the canvas is optional
+        run(new ParseClothingTask(RuntimeEnvironment.getApplication(),
+                CLOTHING.replace(", \"model_canvas\": [80, 70, 150, 200]", ""), listener));
+        assertNull(got[0].getCloths().get(1).getCanvas());
     }
 
     @Test
