@@ -283,9 +283,7 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
                 designActivity.hideProgress();
                 if (cloth.getTeeBitmap() == null || cloth.getCanvasBitmap() == null) {
                     designActivity.showMessage("Error in loading data");
-                }
-                if (cloth.getTeeBitmap() != null && cloth.getCanvasBitmap() != null
-                        && cloth == designActivity.manager.getSelectedCloth()) {
+                } else if (cloth == designActivity.manager.getSelectedCloth()) {
                     designActivity.teeView.setCloth(cloth);
                 }
             }

@@ -28,15 +28,11 @@ public class ScalableImageView extends ImageView {
 
 	public ScalableImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		imageMatrix = new Matrix();
-		setScaleType(ScaleType.MATRIX);
 		init();
 	}
 
 	public ScalableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		imageMatrix = new Matrix();
-		setScaleType(ScaleType.MATRIX);
 		init();
 	}
 	public ScalableImageView(Context context, ScalableImageViewListener listener) {
@@ -44,13 +40,12 @@ public class ScalableImageView extends ImageView {
 		this.context = context;
 		this.listener = listener;
 
-		this.imageMatrix = new Matrix();
-		setScaleType(ScaleType.MATRIX);
-
 		init();
 	}
 
 	private void init() {
+		this.imageMatrix = new Matrix();
+		setScaleType(ScaleType.MATRIX);
 		scale = 1.0f;
 		rotation = 0;
 	}

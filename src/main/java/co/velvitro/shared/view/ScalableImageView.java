@@ -25,15 +25,11 @@ public class ScalableImageView extends ImageView {
 
 	public ScalableImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		imageMatrix = new Matrix();
-		setScaleType(ScaleType.MATRIX);
 		init();
 	}
 
 	public ScalableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		imageMatrix = new Matrix();
-		setScaleType(ScaleType.MATRIX);
 		init();
 	}
 
@@ -42,12 +38,12 @@ public class ScalableImageView extends ImageView {
 		super(context);
 		this.context = context;
 		this.listener = listener;
-		imageMatrix = new Matrix();
-		setScaleType(ScaleType.MATRIX);
 		init();
 	}
 
 	private void init() {
+		imageMatrix = new Matrix();
+		setScaleType(ScaleType.MATRIX);
 		scale = 1;
 		rotation = 0;
 	}
