@@ -60,14 +60,14 @@ public class ParseClothingTask extends AsyncTask<Void, Void, ParseClothingResult
     
     @Override
     protected void onPostExecute(ParseClothingResult response) {
-    	ParseClothingTaskListener getClothingJSONRequestListener = listener.get();
-        if(getClothingJSONRequestListener != null) {
-        	getClothingJSONRequestListener.parseCompleted(response);
+    	ParseClothingTaskListener parseClothingTaskListener = listener.get();
+        if(parseClothingTaskListener != null) {
+        	parseClothingTaskListener.parseCompleted(response);
         }
     }
     
     public interface ParseClothingTaskListener {
-        void parseCompleted(ParseClothingResult responseJSON);
+        void parseCompleted(ParseClothingResult result);
     }
  
 }

@@ -35,9 +35,9 @@ public class ParseTiersTask extends AsyncTask<Void, Void, Map<String, Tier>> {
     
     @Override
     protected void onPostExecute(Map<String, Tier> response) {
-    	ParseTiersTaskListener getClothingJSONRequestListener = listener.get();
-        if(getClothingJSONRequestListener != null) {
-        	getClothingJSONRequestListener.parseCompleted(response);
+    	ParseTiersTaskListener parseTiersTaskListener = listener.get();
+        if(parseTiersTaskListener != null) {
+        	parseTiersTaskListener.parseCompleted(response);
         }
     }
     

@@ -100,12 +100,12 @@ public class CreateCartRequest extends BaseRequest<Void, Void, CreateCartRespons
 
     @Override
     protected void onPostExecute(CreateCartResponse response) {
-        CreateCartRequestListener assetsUpdateRequestListener = listener.get();
-        if (assetsUpdateRequestListener != null) {
+        CreateCartRequestListener createCartRequestListener = listener.get();
+        if (createCartRequestListener != null) {
             if (response.isSuccess()) {
-                assetsUpdateRequestListener.requestCompleted(response);
+                createCartRequestListener.requestCompleted(response);
             } else {
-                assetsUpdateRequestListener.requestFailed(response.getMessage());
+                createCartRequestListener.requestFailed(response.getMessage());
             }
         }
     }

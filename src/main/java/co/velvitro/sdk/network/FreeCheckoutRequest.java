@@ -54,12 +54,12 @@ public class FreeCheckoutRequest extends AsyncTask<Void, Void, CheckoutResponse>
 
     @Override
     protected void onPostExecute(CheckoutResponse response) {
-        FreeCheckoutRequestListener assetsUpdateRequestListener = listener.get();
-        if (assetsUpdateRequestListener != null) {
+        FreeCheckoutRequestListener freeCheckoutRequestListener = listener.get();
+        if (freeCheckoutRequestListener != null) {
             if (response.isSuccess())
-                assetsUpdateRequestListener.requestCompleted(response);
+                freeCheckoutRequestListener.requestCompleted(response);
             else
-                assetsUpdateRequestListener.requestFailed(response.getMessage());
+                freeCheckoutRequestListener.requestFailed(response.getMessage());
         }
     }
 

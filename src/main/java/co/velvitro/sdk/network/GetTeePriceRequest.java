@@ -81,13 +81,13 @@ public class GetTeePriceRequest extends AsyncTask<Void, Void, GetTeePriceRespons
 
     @Override
     protected void onPostExecute(GetTeePriceResponse response) {
-        GetTeePriceRequestListener assetsUpdateRequestListener = listener.get();
-        if (assetsUpdateRequestListener != null) {
+        GetTeePriceRequestListener getTeePriceRequestListener = listener.get();
+        if (getTeePriceRequestListener != null) {
 
             if (response.isSuccess())
-                assetsUpdateRequestListener.requestCompleted(response);
+                getTeePriceRequestListener.requestCompleted(response);
             else
-                assetsUpdateRequestListener.requestFailed(response.getMessage());
+                getTeePriceRequestListener.requestFailed(response.getMessage());
         }
     }
 

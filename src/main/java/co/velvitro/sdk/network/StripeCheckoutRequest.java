@@ -57,12 +57,12 @@ public class StripeCheckoutRequest extends AsyncTask<Void, Void, CheckoutRespons
 
     @Override
     protected void onPostExecute(CheckoutResponse response) {
-        StripeCheckoutRequestListener assetsUpdateRequestListener = listener.get();
-        if (assetsUpdateRequestListener != null) {
+        StripeCheckoutRequestListener stripeCheckoutRequestListener = listener.get();
+        if (stripeCheckoutRequestListener != null) {
             if (response.isSuccess())
-                assetsUpdateRequestListener.requestCompleted(response);
+                stripeCheckoutRequestListener.requestCompleted(response);
             else
-                assetsUpdateRequestListener.requestFailed(response.getMessage());
+                stripeCheckoutRequestListener.requestFailed(response.getMessage());
         }
     }
 
