@@ -13,11 +13,11 @@ public class TiersHandler {
 
 	public static Map<String, Tier> parse(JSONObject jsonObject) throws JSONException {
 		Map<String, Tier> tiers = new HashMap<String, Tier>();
-		Iterator<?> countries = jsonObject.keys();
+		Iterator<?> currencies = jsonObject.keys();
 
-		while (countries.hasNext()) {
-			String country = (String) countries.next();
-			JSONObject prices = jsonObject.getJSONObject(country);
+		while (currencies.hasNext()) {
+			String currency = (String) currencies.next();
+			JSONObject prices = jsonObject.getJSONObject(currency);
 			Iterator<?> tierTypes = prices.keys();
 			while (tierTypes.hasNext()) {
 				String tierType = (String) tierTypes.next();
@@ -27,7 +27,7 @@ public class TiersHandler {
 					tier = new Tier(tierType);
 					tiers.put(tierType, tier);
 				}
-				tier.addData(country, price);
+				tier.addData(currency, price);
 			}
 		}
 

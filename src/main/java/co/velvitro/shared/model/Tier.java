@@ -17,13 +17,13 @@ public class Tier {
         return type;
     }
 
-    public void addData(String country, float price) {
-        data.put(country, price);
+    public void addData(String currency, float price) {
+        data.put(currency, price);
     }
 
-    public float getPrice(String country) {
-        if (data.containsKey(country)) {
-            return data.get(country);
+    public float getPrice(String currency) {
+        if (data.containsKey(currency)) {
+            return data.get(currency);
         } else {
             return data.get("USD");
         }
