@@ -39,23 +39,23 @@ public class ClothCategoriesHandler {
 		
 		while( keys.hasNext() ){
 			String id = (String)keys.next();
-			JSONObject colorData = jsonObject.getJSONObject(id);
-			String iconImage = colorData.getString("icon_image");
-			String name = colorData.getString("name");
+			JSONObject categoryData = jsonObject.getJSONObject(id);
+			String iconImage = categoryData.getString("icon_image");
+			String name = categoryData.getString("name");
 			
-			String nameWidthSuffix = String.format("name_%s", language);
+			String nameWithSuffix = String.format("name_%s", language);
 			
-			if (colorData.has(nameWidthSuffix)) {
-				name = colorData.getString(nameWidthSuffix);
+			if (categoryData.has(nameWithSuffix)) {
+				name = categoryData.getString(nameWithSuffix);
 			}
 			
 			if (name.equals("")) {
-				name = colorData.getString("name");
+				name = categoryData.getString("name");
 			}
 			
-			long key = colorData.getLong("clothing_key");
-			ClothCategory color = new ClothCategory(Integer.parseInt(id), name, iconImage, key);
-			categories.add(color);
+			long key = categoryData.getLong("clothing_key");
+			ClothCategory category = new ClothCategory(Integer.parseInt(id), name, iconImage, key);
+			categories.add(category);
 		}
 		
 		Collections.sort(categories, new Comparator<ClothCategory>() {

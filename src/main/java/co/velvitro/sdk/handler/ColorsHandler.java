@@ -20,9 +20,9 @@ public class ColorsHandler {
 		
 		while( keys.hasNext() ){
 			String id = (String)keys.next();
-			JSONObject clothing = jsonObject.getJSONObject(id);
-			String colorCode = clothing.getString("color_code");
-			String name = clothing.getString("name");
+			JSONObject colorData = jsonObject.getJSONObject(id);
+			String colorCode = colorData.getString("color_code");
+			String name = colorData.getString("name");
 			ClothColor color = new ClothColor(Integer.parseInt(id), name, Color.parseColor("#" + colorCode));
 
 			colors.add(color);

@@ -13,19 +13,19 @@ import org.json.JSONObject;
 
 public class PriceHandler {
 
-	public static List<Price> parse(JSONArray jsonObject) throws JSONException {
+	public static List<Price> parse(JSONArray jsonArray) throws JSONException {
 		List<Price> prices = new ArrayList<Price>();
 
-		for (int i = 0; i < jsonObject.length(); i++) {
-			JSONObject price = jsonObject.getJSONObject(i);
-			int id = price.getInt("id");
-			int clothingID = price.getInt("clothing_with_color_id");
-			String priceStr = price.getString("price");
-			String size = price.getString("size");
-			boolean noStock = price.getBoolean("no_stock");
-			Price color = new Price(id, clothingID, priceStr, size, noStock);
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject priceData = jsonArray.getJSONObject(i);
+			int id = priceData.getInt("id");
+			int clothingID = priceData.getInt("clothing_with_color_id");
+			String priceStr = priceData.getString("price");
+			String size = priceData.getString("size");
+			boolean noStock = priceData.getBoolean("no_stock");
+			Price price = new Price(id, clothingID, priceStr, size, noStock);
 
-			prices.add(color);
+			prices.add(price);
 		}
 
 		Collections.sort(prices, new Comparator<Price>() {

@@ -44,11 +44,11 @@ public class GetClothingRequest extends AsyncTask<Void, Void, GetClothingRespons
                 JSONArray assets = jsonObject.getJSONArray("assets");
                 for (Cloth cloth: cloths) {
                     Clothing clothing = (Clothing) cloth;
-                    clothing.setCanvasImage(covertFileNameToUrl(assets, clothing.getCanvasImage()));
-                    clothing.setTeeImage(covertFileNameToUrl(assets, clothing.getTeeImage()));
+                    clothing.setCanvasImage(convertFileNameToUrl(assets, clothing.getCanvasImage()));
+                    clothing.setTeeImage(convertFileNameToUrl(assets, clothing.getTeeImage()));
                 }
                 for (ClothCategory category: categories) {
-                    category.setIconImage(covertFileNameToUrl(assets, category.getIconImage()));
+                    category.setIconImage(convertFileNameToUrl(assets, category.getIconImage()));
                 }
 
                 return new GetClothingResponse(colors, categories, cloths);
@@ -62,7 +62,7 @@ public class GetClothingRequest extends AsyncTask<Void, Void, GetClothingRespons
         return new GetClothingResponse(null, null, null);
     }
 
-    private String covertFileNameToUrl(JSONArray assets, String fileName) {
+    private String convertFileNameToUrl(JSONArray assets, String fileName) {
         for (int i = 0; i < assets.length(); i++) {
             String asset = assets.optString(i);
             if (asset.endsWith(fileName))
