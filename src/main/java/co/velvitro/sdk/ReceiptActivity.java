@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import co.velvitro.sdk.model.Clothing;
 import co.velvitro.sdk.model.Coupon;
-import co.velvitro.sdk.utils.OrderManager;
+import co.velvitro.shared.model.Cloth;
 import co.velvitro.shared.model.ClothCategory;
 import co.velvitro.shared.model.Price;
 import co.velvitro.shared.model.Shipping;
@@ -97,7 +96,6 @@ public class ReceiptActivity extends BaseActivity {
         text.setTypeface(typeface);
 
         text = (TextView) this.findViewById(this.findResourceId("price"));
-        OrderManager orderManager = new OrderManager();
         Tier tier = manager.getTier(price.getPrice());
         float priceSize = tier.getPrice(currency);
         text.setText(format.format(priceSize));
@@ -175,18 +173,18 @@ public class ReceiptActivity extends BaseActivity {
         }
 
         TeeThumbnailView imageView = (TeeThumbnailView) this.findViewById(this.findResourceId("tee_thumbnail"));
-        Clothing cloth = (Clothing) manager.getSelectedCloth();
+        Cloth cloth = manager.getSelectedCloth();
         if (cloth.getCanvasBitmap() != null && cloth.getTeeBitmap() != null) {
             hideProgress();
             imageView.setCloth(cloth);
         }
 
-        imageView.setImage((Bitmap) extras.getParcelable("canvas"));
+        imageView.setImage(extras.getParcelable("canvas"));
 
         Button finishButton = (Button) this.findViewById(this.findResourceId("thank_you"));
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showFinishDialog();
             }
         });

@@ -76,11 +76,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 	
 	private void showDialog() {
         // Create an instance of the dialog fragment and show it
-		DialogFragment dialog = new PaymentOptionDialogFragment();
-    	PaymentOptionDialogFragment temp = ((PaymentOptionDialogFragment) dialog);
-    	temp.setListener(this);
-    	temp.setTargetFragment(this, 0);
-		temp.show(getFragmentManager(), "payments");
+		PaymentOptionDialogFragment dialog = new PaymentOptionDialogFragment();
+    	dialog.setListener(this);
+    	dialog.setTargetFragment(this, 0);
+		dialog.show(getFragmentManager(), "payments");
         
     }
 

@@ -48,8 +48,7 @@ public class ParseClothingTask extends AsyncTask<Void, Void, ParseClothingResult
             	}
             	
             	
-            	ParseClothingResult result = new ParseClothingResult(colors, categories, cloths);
-            	return result;
+            	return new ParseClothingResult(colors, categories, cloths);
             }
         } catch (JSONException e) {
             e.printStackTrace();

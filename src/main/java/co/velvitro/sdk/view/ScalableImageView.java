@@ -130,8 +130,8 @@ public class ScalableImageView extends ImageView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (mode == DRAG) {
-					float deltaX = (float) (event.getX() - start.x);
-					float deltaY = (float) (event.getY() - start.y);
+					float deltaX = event.getX() - start.x;
+					float deltaY = event.getY() - start.y;
 					translationX += deltaX / imageScale;
 					translationY += deltaY / imageScale;
 					// update for next move
@@ -173,8 +173,7 @@ public class ScalableImageView extends ImageView {
 	private float computeSpacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		float f = FloatMath.sqrt(x * x + y * y);
-		return f;
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 	private void computeMidPoint(PointF point, MotionEvent event) {

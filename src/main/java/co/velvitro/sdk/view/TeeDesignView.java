@@ -65,10 +65,9 @@ public class TeeDesignView extends ViewGroup implements ScalableImageView.Scalab
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width =  MeasureSpec.getSize(widthMeasureSpec);
 		if(teeDrawable != null) {
 			// assume that width has the same scale
-			float scale = (float)teeDrawable.getIntrinsicWidth() / 320f;
+			float scale = teeDrawable.getIntrinsicWidth() / 320f;
 			canvasImage.measure(MeasureSpec.makeMeasureSpec(Math.round(145 * scale), MeasureSpec.EXACTLY),
 								MeasureSpec.makeMeasureSpec(Math.round(206 * scale), MeasureSpec.EXACTLY));
 		}

@@ -167,7 +167,7 @@ public class ScalableImageView extends ImageView {
 	private float computeSpacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 	private void computeMidPoint(PointF point, MotionEvent event) {

@@ -80,8 +80,6 @@ public class TeeDesignView extends ViewGroup implements
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		View.MeasureSpec.getSize(widthMeasureSpec);
-
 		// Measure the inner image only if TeeDrawable is not null
 		if (teeDrawable != null) {
 			// The inner image is 145x206 on a 320px wide tee
