@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.velvitro.shared.model.Payment;
 import co.velvitro.shared.utils.FontManager;
 import co.velvitro.shared.utils.PaymentUtils;
 
@@ -51,10 +52,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 		String paymentName = "";
 		String payment = PaymentUtils.getPaymentMethod(getActivity());
 		
-		if (payment.equals("PayPal")) {
+		if (payment.equals(Payment.PAY_PAL)) {
 			cardView.setVisibility(View.GONE);
 			paymentName = getResources().getString(getResources().getIdentifier("pay_pal", "string", getActivity().getPackageName()));
-		} else if (payment.equals("Alipay")) {
+		} else if (payment.equals(Payment.ALIPAY)) {
 			cardView.setVisibility(View.GONE);
 			paymentName = getResources().getString(getResources().getIdentifier("co_velvitro_alipay", "string", getActivity().getPackageName()));
 		} else {
@@ -84,13 +85,13 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     }
 
 	@Override
-	public void onOptionSelected(DialogFragment dialog, int options) {
-		if (options == 0){
-			PaymentUtils.setPaymentMethod(getActivity(), "PayPal");
-		} else if (options == 1) {
-			PaymentUtils.setPaymentMethod(getActivity(), "Alipay");
+	public void onOptionSelected(DialogFragment dialog, int which) {
+		if (which == 0){
+			PaymentUtils.setPaymentMethod(getActivity(), Payment.PAY_PAL);
+		} else if (which == 1) {
+			PaymentUtils.setPaymentMethod(getActivity(), Payment.ALIPAY);
 		} else {
-			PaymentUtils.setPaymentMethod(getActivity(), "Credit Card");
+			PaymentUtils.setPaymentMethod(getActivity(), Payment.CREDIT_CARD);
 		}
 		updatePaymentMethod();
 	}
