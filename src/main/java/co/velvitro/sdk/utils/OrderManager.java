@@ -11,12 +11,12 @@ public class OrderManager {
 	private Shipping currentShippingCost;
 	private Coupon coupon;
 	
-	public void setCurrency(String c) {
-		currency = c;
+	public void setCurrency(String currency) {
+		this.currency = currency;
 	}
 
-	public void setShippingCosts(List<Shipping> sp) {
-		shippingCosts = sp;
+	public void setShippingCosts(List<Shipping> shippingCosts) {
+		this.shippingCosts = shippingCosts;
 		if(currentShippingCost == null && !shippingCosts.isEmpty()) {
 			setSelectedShipping(shippingCosts.get(0));			
 		}
