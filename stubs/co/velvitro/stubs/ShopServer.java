@@ -4,7 +4,8 @@
  * com.sun.net.httpserver with a catalogue, prices, tiers, shipping and coupons of its own.
  * It works out its answers from each request. Payment (the card checkout and the PayPal redirect)
  * is a billing service: it answers unpaid unless the caller of approvePayments(true) says otherwise.
- * Cloth pictures are blank placeholder PNGs that it makes.
+ * Cloth pictures are placeholder PNGs that it makes: the tee, one solid shape in the cloth's colour
+ * (a box for the classic tee, an oval for the V-neck); the canvas, a filter drawn over the design, stays clear.
  *
  * Run it by itself:  java stubs/co/velvitro/stubs/ShopServer.java 8080
  * and point the SDK at it with the system property velvitro.server=http://127.0.0.1:8080
@@ -14,6 +15,8 @@ package co.velvitro.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -36,7 +39,7 @@ public class ShopServer {
 
     // the data set: versions, colours, categories, cloths (colour * 10 + category), sizes and tiers
     static final int CLOTHING_VERSION = 3, PRICE_VERSION = 2, TIER_VERSION = 1;
-    static final String[][] COLORS = {{"1", "White", "FFFFFF"}, {"2", "Black", "000000"}};
+    static final String[][] COLORS = {{"1", "Grey", "BDBDBD"}, {"2", "Black", "000000"}};
     static final String[][] CATEGORIES = {{"1", "Classic Tee", "經典T恤", "经典T恤"}, {"2", "V-Neck Tee", "V領T恤", "V领T恤"}};
     static final String[][] SIZES = {{"S", "basic"}, {"M", "basic"}, {"L", "plus"}};
     static final Map<String, Map<String, Double>> TIERS = Map.of(
@@ -281,6 +284,17 @@ public class ShopServer {
     private void image(HttpExchange ex) throws IOException {
         boolean tee = ex.getRequestURI().getPath().contains("/tee_");
         BufferedImage image = new BufferedImage(tee ? 320 : 145, tee ? 400 : 206, BufferedImage.TYPE_INT_ARGB);
+        if (tee) {
+            int id = Integer.parseInt(ex.getRequestURI().getPath().replaceAll("\\D", ""));
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(Color.decode("#" + COLORS[id / 10 - 1][2]));
+            if (id % 10 == 1) {
+                graphics.fillRect(0, 0, 320, 400);
+            } else {
+                graphics.fillOval(0, 0, 320, 400);
+            }
+            graphics.dispose();
+        }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         ex.getResponseHeaders().set("Content-Type", "image/png");
