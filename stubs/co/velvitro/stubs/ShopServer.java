@@ -282,16 +282,17 @@ public class ShopServer {
     }
 
     private void image(HttpExchange ex) throws IOException {
-        boolean tee = ex.getRequestURI().getPath().contains("/tee_");
+        String path = ex.getRequestURI().getPath();
+        boolean tee = path.contains("/tee_");
         BufferedImage image = new BufferedImage(tee ? 320 : 145, tee ? 400 : 206, BufferedImage.TYPE_INT_ARGB);
         if (tee) {
-            int id = Integer.parseInt(ex.getRequestURI().getPath().replaceAll("\\D", ""));
+            int id = Integer.parseInt(path.replaceAll("\\D", ""));
             Graphics2D graphics = image.createGraphics();
             graphics.setColor(Color.decode("#" + COLORS[id / 10 - 1][2]));
             if (id % 10 == 1) {
-                graphics.fillRect(0, 0, 320, 400);
+                graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
             } else {
-                graphics.fillOval(0, 0, 320, 400);
+                graphics.fillOval(0, 0, image.getWidth(), image.getHeight());
             }
             graphics.dispose();
         }
